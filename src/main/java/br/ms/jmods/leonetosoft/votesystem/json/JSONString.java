@@ -1,0 +1,6 @@
+package br.ms.jmods.leonetosoft.votesystem.json;
+
+public abstract interface JSONString
+{
+    public abstract String toJSONString();
+}

@@ -1,0 +1,4 @@
+package br.ms.jmods.leonetosoft.votesystem.objects;
+
+public class VoteFail extends IRetorno {
+}
