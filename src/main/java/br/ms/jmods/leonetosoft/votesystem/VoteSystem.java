@@ -6,7 +6,7 @@ import br.ms.jmods.leonetosoft.votesystem.enums.TOP;
 import br.ms.jmods.leonetosoft.votesystem.http.HTTPBody;
 import br.ms.jmods.leonetosoft.votesystem.http.HTTPMain;
 import br.ms.jmods.leonetosoft.votesystem.http.HTTPost;
-import br.ms.jmods.leonetosoft.votesystem.json.JSONException;
+import org.json.JSONException;
 import br.ms.jmods.leonetosoft.votesystem.objects.IRetorno;
 import br.ms.jmods.leonetosoft.votesystem.objects.ResponseHTTP;
 import br.ms.jmods.leonetosoft.votesystem.objects.VoteAutorized;

@@ -1,6 +1,7 @@
 package br.ms.jmods.leonetosoft.votesystem.json;
 
 import java.io.StringWriter;
+import org.json.JSONWriter;
 
 public class JSONStringer extends JSONWriter {
     public JSONStringer()
