@@ -1,0 +1,23 @@
+package br.ms.jmods.leonetosoft.votesystem.objects;
+
+public abstract class IRetorno {
+
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
