@@ -2,15 +2,15 @@ package br.ms.jmods.leonetosoft.votesystem.objects;
 
 import org.json.JSONObject;
 
-public class ResponseHTTP {
+/**
+ * A reply of the vote API such as {"status":108,"msg":"...","data":{...}}.
+ */
+public class ResponseHTTP extends IRetorno {
 
-    private int status;
-    private String msg;
     private JSONObject data;
 
     /**
-     * Parses a reply of the vote API such as {"status":108,"msg":"...","data":{...}}. A body that
-     * isn't JSON throws JSONException; a reply without "data" gets an empty object.
+     * A body that isn't JSON throws JSONException; a reply without "data" gets an empty object.
      */
     public static ResponseHTTP create(String body) {
         JSONObject json = new JSONObject(body);
@@ -20,22 +20,6 @@ public class ResponseHTTP {
         JSONObject data = json.optJSONObject("data");
         response.setData(data != null ? data : new JSONObject());
         return response;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public JSONObject getData() {
