@@ -17,8 +17,7 @@ public class ResponseHTTP extends IRetorno {
         ResponseHTTP response = new ResponseHTTP();
         response.setStatus(json.getInt("status"));
         response.setMsg(json.optString("msg"));
-        JSONObject data = json.optJSONObject("data");
-        response.setData(data != null ? data : new JSONObject());
+        response.setData(json.optJSONObject("data", new JSONObject()));
         return response;
     }
 
