@@ -149,11 +149,13 @@ public class VoteSystem {
                      break;
              }
             
-            // Status and message from the response are copied last, over whatever the case branch
-            // set.
+            // Status from the response is copied last, over whatever the case branch set. Its
+            // message fills msg only where the branch set none, so 108 keeps the data message.
             if(retorno != null){
                 retorno.setStatus(ret.getStatus());
-                retorno.setMsg(ret.getMsg());
+                if(retorno.getMsg() == null){
+                    retorno.setMsg(ret.getMsg());
+                }
             }
             
              return retorno;

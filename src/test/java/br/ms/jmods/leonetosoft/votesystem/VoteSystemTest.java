@@ -88,7 +88,7 @@ public class VoteSystemTest {
         IRetorno ret = vs.autorizeVote(7, "Hero", "127.0.0.5", TOP.L2JBRASIL);
         assertEquals(3, ((VoteAutorized) ret).getVoteId());
         assertEquals(108, ret.getStatus());
-        assertEquals("msg 108", ret.getMsg());
+        assertEquals("go vote", ret.getMsg());
         assertEquals("/votesystem/api/authvote", form.get("path"));
         assertEquals("127.0.0.5", form.get("player_ip"));
         assertEquals("7", form.get("obj_id"));
