@@ -410,28 +410,34 @@ public class VoteSystem {
              // null, and each caller logs that as an invalid API return.
              body = HTTPMain.getInstance().sendPost(API.getUrl(), post);
         } catch (Exception ex) {
-           Log("Error to load URL: " + API.getUrl() + " Error: " + ex.getMessage(), LOG_TYPE.ERROR);
+           if (isSaveLogInFiles()) {
+               Log("Error to load URL: " + API.getUrl() + " Error: " + ex.getMessage(), LOG_TYPE.ERROR);
+           }
         }
         
         if (body == null){
             return null;
         }
         
-        // In debug mode each raw response body goes to its own HTML file. This happens before the
-        // status checks, so error pages are kept too.
-        if (isIsdbug()) {
+        // In debug mode, when saveLogInFiles is set, each raw response body goes to its own HTML
+        // file. This happens before the status checks, so error pages are kept too.
+        if (isIsdbug() && isSaveLogInFiles()) {
             Log(body.getBody(), LOG_TYPE.HTML);
         }
 
         if(body.getStatusCode() == 404) {
-            Log("URL NOT Found url "+API.getUrl(), LOG_TYPE.ERROR);
+            if (isSaveLogInFiles()) {
+                Log("URL NOT Found url "+API.getUrl(), LOG_TYPE.ERROR);
+            }
             return null;
         }
 
         // Every status other than 200 yields null, so callers cannot tell a 404, a server error or
         // a connection failure apart.
         if(body.getStatusCode() != 200) {
-                Log("Service Exception url("+API.getUrl()+") Status code: " + body.getStatusCode() + " text:\n "+body.getBody(), LOG_TYPE.ERROR);
+                if (isSaveLogInFiles()) {
+                    Log("Service Exception url("+API.getUrl()+") Status code: " + body.getStatusCode() + " text:\n "+body.getBody(), LOG_TYPE.ERROR);
+                }
                 return null;
         }
         return ResponseHTTP.create(body.getBody());
