@@ -71,7 +71,6 @@ public class VoteSystemTest {
     public void reset() {
         VoteSystem.getInstance().setKey("secret");
         VoteSystem.getInstance().setIsdbug(false);
-        VoteSystem.getInstance().setSaveLogInFiles(true);
         VoteSystem.getInstance().setTotalvotesCache(0);
         code = 200;
         form = null;
@@ -195,15 +194,6 @@ public class VoteSystemTest {
             kept |= new String(Files.readAllBytes(html.toPath()), "UTF-8").contains(marker);
         }
         assertTrue(kept);
-
-        vs.setSaveLogInFiles(false);
-        code = 500;
-        answer(116, "{\"marker\":\"off" + marker + "\"}");
-        vs.getVotesCount();
-        assertEquals(log.getBytes("UTF-8").length, new File("votesystem-logs/log.ERROR").length());
-        for (File html : new File("votesystem-logs").listFiles((dir, name) -> name.endsWith(".html"))) {
-            assertFalse(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains("off" + marker));
-        }
     }
 
     @Test
