@@ -1,6 +1,6 @@
 package br.ms.jmods.leonetosoft.votesystem.json;
 
-public abstract interface JSONString extends org.json.JSONString
+public interface JSONString extends org.json.JSONString
 {
-    public abstract String toJSONString();
+    String toJSONString();
 }
