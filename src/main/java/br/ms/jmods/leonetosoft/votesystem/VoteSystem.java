@@ -278,7 +278,7 @@ public class VoteSystem {
      * Each argument is sent as given under its own field name. The result is true only for status
      * 113.
      */
-    public boolean configureApi(String topZone, String TopServers, String L2Jbrasil, String L2Netowork, String HopZone, String topExpert, String top100Arena, String l2topbrasil) {
+    public boolean configureApi(String topZone, String topServers, String l2jbrasil, String l2Network, String hopZone, String topExpert, String top100Arena, String l2topbrasil) {
         
         if (getKey() == null) {
             Log("Define API Key!!!", 999, LOG_TYPE.ERROR);
@@ -289,10 +289,10 @@ public class VoteSystem {
         try {
 
             post.addPostField("top_zone", topZone);
-            post.addPostField("top_servers", TopServers);
-            post.addPostField("top_l2jbrasil", L2Jbrasil);
-            post.addPostField("top_l2network", L2Netowork);
-            post.addPostField("top_hopzone", HopZone);
+            post.addPostField("top_servers", topServers);
+            post.addPostField("top_l2jbrasil", l2jbrasil);
+            post.addPostField("top_l2network", l2Network);
+            post.addPostField("top_hopzone", hopZone);
             post.addPostField("top_expert", topExpert);
             post.addPostField("top_arena", top100Arena);
             post.addPostField("top_l2topbrasil", l2topbrasil);
