@@ -347,7 +347,7 @@ public class VoteSystem {
      */
     public void Log(String msg, LOG_TYPE tipo) {
         
-        SimpleDateFormat status = new SimpleDateFormat("[dd/MM/yyyy][HH:mm]");
+        SimpleDateFormat logtimeFormat = new SimpleDateFormat("[dd/MM/yyyy][HH:mm]");
         BufferedWriter saida = null;
         try {
             if (tipo != LOG_TYPE.HTML){
@@ -363,8 +363,8 @@ public class VoteSystem {
                 
                 // File names only go down to the second, so bodies logged in the same second
                 // append to one file.
-                SimpleDateFormat status_html = new SimpleDateFormat("ddMMyyyyHHmmss");
-                String filename = "./votesystem-logs/" + status_html.format(new Date()) + ".html";
+                SimpleDateFormat filenameFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+                String filename = "./votesystem-logs/" + filenameFormat.format(new Date()) + ".html";
                 
                 File file = new File(filename);
 				file.getParentFile().mkdirs();
@@ -373,7 +373,7 @@ public class VoteSystem {
                 
             }
             
-            String logtime = status.format(new Date());
+            String logtime = logtimeFormat.format(new Date());
 			saida.write(logtime +" - "+msg);
 			saida.newLine();
                 
